@@ -172,7 +172,7 @@ public class FenmenexTrash extends JavaPlugin {
             File modDir = new File("mods/FenmenexTrashCrafting");
             modDir.mkdirs();
             Files.writeString(new File(modDir, "manifest.json").toPath(),
-                "{\"Group\":\"de.glymera\",\"Name\":\"GlymeraTrashCrafting\",\"Version\":\"1.0.0\",\"ServerVersion\":\"*\"}");
+                "{\"Group\":\"de.fenmenex\",\"Name\":\"FenmenexTrashCrafting\",\"Version\":\"1.0.0\",\"ServerVersion\":\"*\"}");
 
             try (InputStream is = getClass().getClassLoader().getResourceAsStream("Server/Item/Items/Fenmenex/FenmenexTrash.json")) {
                 // Without the bundled item resource the pack is never registered, although the

@@ -1,0 +1,4 @@
+// Hytale server stand-in.
+package com.hypixel.hytale.component;
+
+public interface ComponentAccessor<ECS> {}

@@ -1,0 +1,4 @@
+// Hytale server stand-in.
+package com.hypixel.hytale.component.dependency;
+
+public interface Dependency<ECS> {}

@@ -1,0 +1,10 @@
+// Hytale server stand-in.
+package com.hypixel.hytale.server.core.asset.type.blocktype.config;
+
+public class BlockType {
+    private final String id;
+
+    public BlockType(String id) { this.id = id; }
+
+    public String getId() { return id; }
+}
