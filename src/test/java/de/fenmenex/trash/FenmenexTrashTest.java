@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Each test starts the plugin as the stand-in server loads it, from an empty mods/ in target/test-run. */
+/** Each test starts the plugin as the stand-in server loads it, from empty mods/ and universe/ in target/test-run. */
 class FenmenexTrashTest {
     static final Path DATA = Path.of("mods/de.fenmenex_FenmenexTrash"), PACK = Path.of("mods/FenmenexTrashCrafting");
     static final Vector3i P = new Vector3i(10, 64, -3), Q = new Vector3i(11, 64, -3);
@@ -24,7 +24,7 @@ class FenmenexTrashTest {
 
     @BeforeEach
     void emptyMods() throws Exception {
-        if (Files.exists(Path.of("mods"))) try (Stream<Path> s = Files.walk(Path.of("mods"))) {
+        for (String dir : new String[]{"mods", "universe"}) if (Files.exists(Path.of(dir))) try (Stream<Path> s = Files.walk(Path.of(dir))) {
             s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         }
         System.setOut(new PrintStream(out, true));
@@ -95,7 +95,7 @@ class FenmenexTrashTest {
         HytaleServer first = new HytaleServer();
         first.place("alice", "FenmenexTrash", P);
         first.place("alice", "FenmenexTrash", Q);
-        HytaleServer server = new HytaleServer(first);
+        HytaleServer server = new HytaleServer();
         taken();
         server.breakBlock("bob", P);
         assertEquals("[bob] This trash can belongs to someone else - only the owner or an operator can break it.\ncancelled\n", taken());
@@ -117,7 +117,7 @@ class FenmenexTrashTest {
         assertFalse(Files.exists(DATA.resolve("placements.json")));
         assertEquals("{\"protectionEnabled\":false}", read(DATA.resolve("config.json")));
         config("{}");
-        HytaleServer on = new HytaleServer(off);
+        HytaleServer on = new HytaleServer();
         taken();
         on.breakBlock("bob", P);
         assertEquals("broken\n", taken());

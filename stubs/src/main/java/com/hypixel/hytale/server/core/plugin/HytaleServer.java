@@ -22,10 +22,12 @@ import org.joml.Vector3i;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +38,13 @@ public class HytaleServer {
     private final Map<String, Ref<EntityStore>> players = new HashMap<>();
     private final Map<Vector3i, BlockType> blocks = new HashMap<>();
     private final JavaPlugin plugin;
+    private final Path world = Path.of("universe/default.txt");
 
     /** Registers the packs in mods/, then loads the plugin that manifest.json on the classpath names. */
     public HytaleServer() throws Exception {
         new AssetModule();
         new PermissionsModule();
+        if (Files.exists(world)) for (String line : Files.readAllLines(world)) blocks.put(pos(line.split(" "), 0), new BlockType(line.split(" ")[3]));
         File[] mods = new File("mods").listFiles();
         if (mods != null) for (File dir : mods) {
             File m = new File(dir, "manifest.json");
@@ -58,12 +62,6 @@ public class HytaleServer {
         System.out.println("loaded plugin " + manifest.group + ":" + manifest.name);
     }
 
-    /** Restarts: a new server on the world that the previous one left. */
-    public HytaleServer(HytaleServer previous) throws Exception {
-        this();
-        blocks.putAll(previous.blocks);
-    }
-
     /** The player of that name, made on first mention with a UUID derived from the name. */
     private Ref<EntityStore> player(String name) {
         return players.computeIfAbsent(name, n -> new Ref<EntityStore>()
@@ -77,9 +75,16 @@ public class HytaleServer {
 
     private List<Window> windows(String name) { return store.getComponent(player(name), Player.getComponentType()).getPageManager().getWindows(); }
 
-    public void place(String name, String itemId, Vector3i pos) {
+    /** Saves the world, a line "x y z blockId" a block, so that it stands after a restart. */
+    private void save() throws IOException {
+        Files.createDirectories(world.getParent());
+        Files.write(world, blocks.entrySet().stream().map(e -> e.getKey().x + " " + e.getKey().y + " " + e.getKey().z + " " + e.getValue().getId()).toList());
+    }
+
+    public void place(String name, String itemId, Vector3i pos) throws IOException {
         fire(name, new PlaceBlockEvent(new ItemStack(itemId, 1), pos));
         blocks.put(pos, new BlockType(itemId));
+        save();
         System.out.println(name + " placed " + itemId);
     }
 
@@ -89,10 +94,11 @@ public class HytaleServer {
         fire(name, new UseBlockEvent.Post(block));
     }
 
-    public void breakBlock(String name, Vector3i pos) {
+    public void breakBlock(String name, Vector3i pos) throws IOException {
         BreakBlockEvent event = new BreakBlockEvent(blocks.get(pos), pos);
         fire(name, event);
         if (!event.isCancelled()) blocks.remove(pos);
+        save();
         System.out.println(event.isCancelled() ? "cancelled" : "broken");
     }
 
