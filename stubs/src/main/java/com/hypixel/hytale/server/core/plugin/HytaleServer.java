@@ -104,7 +104,9 @@ public class HytaleServer {
 
     public void put(String name, String itemId, int quantity) {
         for (Window w : windows(name)) {
-            if (w instanceof ContainerWindow c && c.getItemContainer().addItemStack(new ItemStack(itemId, quantity))) System.out.println("it holds " + c.getItemContainer());
+            if (!(w instanceof ContainerWindow c)) continue;
+            c.getItemContainer().addItemStack(new ItemStack(itemId, quantity));
+            System.out.println("it holds " + c.getItemContainer());
         }
     }
 
