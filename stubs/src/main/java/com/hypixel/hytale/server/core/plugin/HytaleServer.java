@@ -44,7 +44,10 @@ public class HytaleServer {
     public HytaleServer() throws Exception {
         new AssetModule();
         new PermissionsModule();
-        if (Files.exists(world)) for (String line : Files.readAllLines(world)) blocks.put(pos(line.split(" "), 0), new BlockType(line.split(" ")[3]));
+        if (Files.exists(world)) for (String line : Files.readAllLines(world)) {
+            String[] a = line.split(" ");
+            blocks.put(pos(a, 0), new BlockType(a[3]));
+        }
         File[] mods = new File("mods").listFiles();
         if (mods != null) for (File dir : mods) {
             File m = new File(dir, "manifest.json");
@@ -97,8 +100,7 @@ public class HytaleServer {
     public void breakBlock(String name, Vector3i pos) throws IOException {
         BreakBlockEvent event = new BreakBlockEvent(blocks.get(pos), pos);
         fire(name, event);
-        if (!event.isCancelled()) blocks.remove(pos);
-        save();
+        if (!event.isCancelled() && blocks.remove(pos) != null) save();
         System.out.println(event.isCancelled() ? "cancelled" : "broken");
     }
 
