@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -139,14 +140,17 @@ public class FenmenexTrash extends JavaPlugin {
             // Entries are merged into the existing map. A missing, empty or unreadable file leaves
             // the map empty.
             if (d != null && d.owners != null) owners.putAll(d.owners);
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // An unreadable file is kept as placements.json.bad, so no save overwrites it.
+            try { Files.move(getDataDirectory().resolve("placements.json"), getDataDirectory().resolve("placements.json.bad"), StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) {}
+        }
     }
 
     /**
      * The whole map is rewritten on every place or break. Write errors are swallowed, so the
      * in-memory map stays authoritative until a later save succeeds.
      */
-    private void savePlacements() {
+    private synchronized void savePlacements() {
         try {
             Files.createDirectories(getDataDirectory());
             PlacementData d = new PlacementData();

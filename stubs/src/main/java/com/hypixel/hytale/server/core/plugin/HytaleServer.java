@@ -1,4 +1,4 @@
-// Hytale server stand-in: loads the plugin and turns typed lines into player actions.
+// Hytale server stand-in.
 package com.hypixel.hytale.server.core.plugin;
 
 import com.hypixel.hytale.assetstore.AssetPack;
