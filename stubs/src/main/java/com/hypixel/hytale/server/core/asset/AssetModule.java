@@ -12,7 +12,7 @@ public class AssetModule {
     private static AssetModule instance;
     private final Map<String, AssetPack> packs = new HashMap<>();
 
-    /** Each server start makes a new module, which get() then returns. */
+    /** get() returns the newest module. */
     public AssetModule() { instance = this; }
 
     public static AssetModule get() { return instance; }

@@ -11,7 +11,7 @@ public class PermissionsModule {
     private static PermissionsModule instance;
     private final Map<UUID, Set<String>> granted = new HashMap<>();
 
-    /** Each server start makes a new module, which get() then returns. */
+    /** get() returns the newest module. */
     public PermissionsModule() { instance = this; }
 
     public static PermissionsModule get() { return instance; }
