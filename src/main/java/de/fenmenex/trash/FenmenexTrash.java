@@ -192,23 +192,23 @@ public class FenmenexTrash extends JavaPlugin {
                 iron.addProperty("ItemId", "Ore_Iron");
                 iron.addProperty("Quantity", 1);
 
-                JsonObject wood = new JsonObject();
-                wood.addProperty("ItemId", "Ingredient_Stick");
-                wood.addProperty("Quantity", 1);
+                JsonObject stick = new JsonObject();
+                stick.addProperty("ItemId", "Ingredient_Stick");
+                stick.addProperty("Quantity", 1);
 
                 inputs.add(iron);
-                inputs.add(wood);
+                inputs.add(stick);
                 recipe.add("Input", inputs);
 
-                JsonArray br = new JsonArray();
+                JsonArray benches = new JsonArray();
                 JsonObject bench = new JsonObject();
                 bench.addProperty("Id", "Workbench");
                 bench.addProperty("Type", "Crafting");
-                JsonArray cats = new JsonArray();
-                cats.add("Workbench_Survival");
-                bench.add("Categories", cats);
-                br.add(bench);
-                recipe.add("BenchRequirement", br);
+                JsonArray categories = new JsonArray();
+                categories.add("Workbench_Survival");
+                bench.add("Categories", categories);
+                benches.add(bench);
+                recipe.add("BenchRequirement", benches);
 
                 itemJson.add("Recipe", recipe);
 
