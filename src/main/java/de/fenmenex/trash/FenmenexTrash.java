@@ -133,8 +133,8 @@ public class FenmenexTrash extends JavaPlugin {
     }
 
     private void loadPlacements() {
+        Path path = getDataDirectory().resolve("placements.json");
         try {
-            Path path = getDataDirectory().resolve("placements.json");
             if (!Files.exists(path)) return;
             PlacementData d = gson.fromJson(new String(Files.readAllBytes(path), StandardCharsets.UTF_8), PlacementData.class);
             // Entries are merged into the existing map. A missing, empty or unreadable file leaves
@@ -142,7 +142,7 @@ public class FenmenexTrash extends JavaPlugin {
             if (d != null && d.owners != null) owners.putAll(d.owners);
         } catch (Exception e) {
             // An unreadable file is kept as placements.json.bad, so no save overwrites it.
-            try { Files.move(getDataDirectory().resolve("placements.json"), getDataDirectory().resolve("placements.json.bad"), StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) {}
+            try { Files.move(path, path.resolveSibling("placements.json.bad"), StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) {}
         }
     }
 
